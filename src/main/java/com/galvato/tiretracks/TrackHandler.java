@@ -3,6 +3,7 @@ package com.galvato.tiretracks;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -11,6 +12,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -26,6 +28,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public class TrackHandler {
     private static final Map<UUID, double[]> LAST = new HashMap<>();
     private static final Random RNG = new Random();
+    private static final Set<String> DETECTED = new HashSet<>();
     private int tick;
     private int errors;
 
@@ -33,8 +36,24 @@ public class TrackHandler {
         LAST.clear();
     }
 
+    /**
+     * An entity of at least minVehicleSize on its larger horizontal side counts when
+     * allowAllEntities is on, or its lower-cased class name holds a vehicleClasses piece, or, with
+     * no pieces (auto mode), it is neither a vanilla class nor a living entity.
+     */
     public static boolean looksLikeVehicle(Entity e) {
-        return true;
+        AABB box = e.getBoundingBox();
+        if (box == null || Math.max(box.maxX - box.minX, box.maxZ - box.minZ) < TrackConfig.minVehicleSize) return false;
+        String name = e.getClass().getName();
+        String lower = name.toLowerCase(Locale.ROOT);
+        boolean match = TrackConfig.allowAllEntities || (TrackConfig.classFilter.isEmpty()
+                ? !name.startsWith("net.minecraft.") && !(e instanceof LivingEntity)
+                : TrackConfig.classFilter.stream().anyMatch(lower::contains));
+        // Each matching class is logged once.
+        if (match && TrackConfig.logDetected && DETECTED.add(name)) {
+            TireTracks.LOG.info("[TireTracks] vehicle class detected: " + name);
+        }
+        return match;
     }
 
     @SubscribeEvent

@@ -1,6 +1,7 @@
 package com.galvato.tiretracks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -26,6 +27,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -170,16 +172,30 @@ class TireTracksTest {
     }
 
     @Test
-    void scanListsLargeEntitiesNearTheSource() throws Exception {
+    void scanMatchesLargeNonLivingEntitiesOfModClasses() throws Exception {
         assertTrue(run("tiretracks scan").contains("нет крупных сущностей"));
-        Entity cart = new Entity(2.0, 1.0);
-        cart.setPos(1, 64, 1);
-        level.addFreshEntity(cart);
-        Entity far = new Entity(2.0, 1.0);
-        far.setPos(200, 64, 1);
-        level.addFreshEntity(far);
+        add(new Cart(), 1, 1);
+        add(new Entity(2.0, 1.0), 2, 2);
+        add(new LivingEntity(2.0, 1.0), 3, 3);
+        add(new Cart(), 200, 1);
         String reply = run("tiretracks scan");
-        assertTrue(reply.startsWith("TireTracks scan (1):") && reply.contains("net.minecraft.world.entity.Entity  2.0x2.0"), reply);
+        assertTrue(reply.startsWith("TireTracks scan (3):"), reply);
+        assertTrue(reply.contains("[MATCH] " + Cart.class.getName() + "  2.0x2.0  d=1.4"), reply);
+        assertTrue(reply.contains("[ skip] net.minecraft.world.entity.Entity "), reply);
+        assertTrue(reply.contains("[ skip] net.minecraft.world.entity.LivingEntity "), reply);
+    }
+
+    @Test
+    void vehicleClassesMinVehicleSizeAndAllowAllDecideTheMatch() throws Exception {
+        add(new Cart(), 1, 1);
+        add(new LivingEntity(2.0, 1.0), 3, 3);
+        config("vehicleClasses=LivingEntity");
+        String reply = run("tiretracks scan");
+        assertTrue(reply.contains("[MATCH] net.minecraft.world.entity.LivingEntity") && reply.contains("[ skip] " + Cart.class.getName()), reply);
+        config("allowAllEntities=true");
+        assertFalse(run("tiretracks scan").contains("  [ skip]"));
+        config("allowAllEntities=true", "minVehicleSize=2.5");
+        assertFalse(run("tiretracks scan").contains("  [MATCH]"));
     }
 
     @Test
@@ -187,6 +203,18 @@ class TireTracksTest {
         CommandSourceStack player = new CommandSourceStack(level, new Vec3(0, 64, 0), 1, replies::add);
         assertThrows(CommandSyntaxException.class, () -> DISPATCHER.execute("tiretracks off", player));
         assertTrue(TrackConfig.enabled);
+    }
+
+    /** A mod's vehicle entity: its class is outside net.minecraft. */
+    static class Cart extends Entity {
+        Cart() {
+            super(2.0, 1.0);
+        }
+    }
+
+    private void add(Entity entity, double x, double z) {
+        entity.setPos(x, 64, z);
+        level.addFreshEntity(entity);
     }
 
     /** Writes the config file with these lines, the rest defaulted, and loads it through /tiretracks reload. */
