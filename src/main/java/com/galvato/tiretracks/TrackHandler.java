@@ -102,8 +102,11 @@ public class TrackHandler {
         double extU = (b.maxX - b.minX) / 2.0 * Math.abs(px) + (b.maxZ - b.minZ) / 2.0 * Math.abs(pz);
         // Half-width across the direction of travel, minus the edge band; columns inside it are skipped in edge mode.
         double K = extU - TrackConfig.edgeWidth;
-        for (int bx = (int) Math.floor(b.minX); bx <= Math.floor(b.maxX); bx++) {
-            for (int bz = (int) Math.floor(b.minZ); bz <= Math.floor(b.maxZ); bz++) {
+        // At most maxFootprint columns along X and along Z, centred on the body.
+        int x0 = (int) Math.max(Math.floor(b.minX), Math.floor(cx - TrackConfig.maxFootprint / 2.0));
+        int z0 = (int) Math.max(Math.floor(b.minZ), Math.floor(cz - TrackConfig.maxFootprint / 2.0));
+        for (int bx = x0; bx <= Math.floor(b.maxX) && bx < x0 + TrackConfig.maxFootprint; bx++) {
+            for (int bz = z0; bz <= Math.floor(b.maxZ) && bz < z0 + TrackConfig.maxFootprint; bz++) {
                 // When the box is narrower than twice edgeWidth, K is not positive and every
                 // column is stamped.
                 if (TrackConfig.edgesOnly && K > 0
@@ -132,9 +135,9 @@ public class TrackHandler {
                     }
                     break;
                 }
-                // Each source block that is reached has a fixed 18% chance of becoming a random
-                // weighted block.
-                if (TrackConfig.sourceBlocks.contains(state.getBlock()) && RNG.nextDouble() < 0.18
+                // Each source block that is reached becomes a random weighted block with the
+                // configured chance.
+                if (TrackConfig.sourceBlocks.contains(state.getBlock()) && RNG.nextDouble() < TrackConfig.chance
                         && TrackConfig.weighted.size() > 0)
                     level.setBlock(pos,
                             TrackConfig.weighted.get(RNG.nextInt(TrackConfig.weighted.size())).defaultBlockState(), 3);

@@ -66,7 +66,7 @@ class TireTracksTest {
         player.setPos(2, 64, -2);
         level.addFreshEntity(player);
         body = Sable.HELPER.place(level, new BoundingBox3d(0, 64, 0, 4, 66, 8));
-        config("tickInterval=1");
+        config("tickInterval=1", "chance=1");
     }
 
     @Test
@@ -118,26 +118,37 @@ class TireTracksTest {
         set(2, 64, 1, Blocks.SHORT_GRASS);
         set(2, 63, 7, Blocks.WATER);
         set(2, 62, 7, Blocks.GRASS_BLOCK);
-        drive(80, 1.0);
+        drive(2, 1.0);
         assertTrue(isTrack(2, 1) && isTrack(2, 6), "edge bands");
         assertSame(Blocks.AIR, block(2, 64, 1), "plant cleared");
         assertSame(Blocks.GRASS_BLOCK, block(2, 63, 3), "middle left alone");
         assertSame(Blocks.GRASS_BLOCK, block(2, 62, 7), "below water");
 
-        config("tickInterval=1", "edgesOnly=false");
-        drive(80, 1.0);
+        config("tickInterval=1", "chance=1", "edgesOnly=false");
+        drive(2, 1.0);
         assertTrue(isTrack(2, 3) && isTrack(2, 4), "whole footprint");
     }
 
     @Test
-    void noTracksOnFirstSightingBelowMinSpeedWhenDisabledOrRemoved() throws Exception {
+    void maxFootprintKeepsTheCentredColumns() throws Exception {
+        config("tickInterval=1", "chance=1", "edgesOnly=false", "maxFootprint=4");
+        drive(2, 1.0);
+        assertTrue(isTrack(0, 2) && isTrack(3, 5), "inside the centred 4x4");
+        assertFalse(isTrack(4, 3) || isTrack(2, 1) || isTrack(2, 6), "outside it");
+    }
+
+    @Test
+    void noTracksOnFirstSightingBelowMinSpeedDisabledAtChanceZeroOrRemoved() throws Exception {
         drive(1, 1.0);
-        drive(80, 0.04);
+        drive(4, 0.04);
         run("tiretracks off");
-        drive(80, 1.0);
+        drive(4, 1.0);
         run("tiretracks on");
+        config("tickInterval=1", "chance=0");
+        drive(4, 1.0);
+        config("tickInterval=1", "chance=1");
         body.remove();
-        drive(80, 1.0);
+        drive(4, 1.0);
         for (int x = 0; x <= 4; x++) {
             for (int z = 0; z <= 8; z++) {
                 assertSame(Blocks.GRASS_BLOCK, block(x, 63, z));
