@@ -43,7 +43,7 @@ public class TrackHandler {
      */
     public static boolean looksLikeVehicle(Entity e) {
         AABB box = e.getBoundingBox();
-        if (box == null || Math.max(box.maxX - box.minX, box.maxZ - box.minZ) < TrackConfig.minVehicleSize) return false;
+        if (Math.max(box.maxX - box.minX, box.maxZ - box.minZ) < TrackConfig.minVehicleSize) return false;
         String name = e.getClass().getName();
         String lower = name.toLowerCase(Locale.ROOT);
         boolean match = TrackConfig.allowAllEntities || (TrackConfig.classFilter.isEmpty()

@@ -202,7 +202,8 @@ class TireTracksTest {
         add(new LivingEntity(2.0, 1.0), 3, 3);
         config("vehicleClasses=LivingEntity");
         String reply = run("tiretracks scan");
-        assertTrue(reply.contains("[MATCH] net.minecraft.world.entity.LivingEntity") && reply.contains("[ skip] " + Cart.class.getName()), reply);
+        assertTrue(reply.contains("[MATCH] net.minecraft.world.entity.LivingEntity")
+                && reply.contains("[ skip] " + Cart.class.getName()), reply);
         config("allowAllEntities=true");
         assertFalse(run("tiretracks scan").contains("  [ skip]"));
         config("allowAllEntities=true", "minVehicleSize=2.5");
