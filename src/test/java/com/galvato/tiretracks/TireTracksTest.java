@@ -168,6 +168,11 @@ class TireTracksTest {
         set(3, 64, 5, Blocks.WATER);
         drive(2, 1.0);
         assertEquals(List.of(ParticleTypes.SPLASH), sentTypes());
+        level.sentParticles.clear();
+        set(-3, 63, 4, Blocks.SAND);
+        body.move(-4.5, 0, 0);
+        drive(2, 1.0);
+        assertEquals(List.of(ParticleTypes.CLOUD), sentTypes(), "sand under a centre at x=-2.5");
     }
 
     @Test
