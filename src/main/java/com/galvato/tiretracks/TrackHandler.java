@@ -160,10 +160,9 @@ public class TrackHandler {
     private void surfaceParticles(ServerLevel level, AABB b, double ux, double uz) {
         double cx = (b.minX + b.maxX) / 2.0, cz = (b.minZ + b.maxZ) / 2.0;
         double half = Math.max(b.maxX - b.minX, b.maxZ - b.minZ) * 0.5;
-        boolean sand = isSurface(level,
-                new BlockPos((int) Math.floor(cx), (int) Math.floor(b.minY), (int) Math.floor(cz)), "sand", "red_sand");
-        boolean water = isWaterNearby(level,
-                new BlockPos((int) Math.floor(cx), (int) Math.floor(b.minY), (int) Math.floor(cz)));
+        BlockPos base = new BlockPos((int) Math.floor(cx), (int) Math.floor(b.minY), (int) Math.floor(cz));
+        boolean sand = isSurface(level, base, "sand", "red_sand");
+        boolean water = isWaterNearby(level, base);
         if (sand && RNG.nextDouble() < TrackConfig.sandDustChance)
             particles(level, "CLOUD", cx - ux * half, b.minY + 0.25, cz - uz * half, 5, 0.22);
         if (water && RNG.nextDouble() < TrackConfig.waterSplashChance) {
