@@ -94,23 +94,23 @@ public class TrackHandler {
     }
 
     private void stamp(ServerLevel level, AABB b, double ux, double uz) {
-        // (px, pz) is the travel direction turned 90 degrees, and extU is the box half-width along
-        // it. For a box 4 wide in X and 6 in Z moving along +Z, p = (-1, 0) and extU = 2.
+        // (px, pz) is the travel direction turned 90 degrees, and halfAcross is the box half-width
+        // along it. For a box 4 wide in X and 6 in Z moving along +Z, p = (-1, 0) and halfAcross = 2.
         double px = -uz, pz = ux;
         double cx = (b.minX + b.maxX) / 2.0;
         double cz = (b.minZ + b.maxZ) / 2.0;
-        double extU = (b.maxX - b.minX) / 2.0 * Math.abs(px) + (b.maxZ - b.minZ) / 2.0 * Math.abs(pz);
+        double halfAcross = (b.maxX - b.minX) / 2.0 * Math.abs(px) + (b.maxZ - b.minZ) / 2.0 * Math.abs(pz);
         // Half-width across the direction of travel, minus the edge band; columns inside it are skipped in edge mode.
-        double K = extU - TrackConfig.edgeWidth;
+        double inner = halfAcross - TrackConfig.edgeWidth;
         // At most maxFootprint columns along X and along Z, centred on the body.
         int x0 = (int) Math.max(Math.floor(b.minX), Math.floor(cx - TrackConfig.maxFootprint / 2.0));
         int z0 = (int) Math.max(Math.floor(b.minZ), Math.floor(cz - TrackConfig.maxFootprint / 2.0));
         for (int bx = x0; bx <= Math.floor(b.maxX) && bx < x0 + TrackConfig.maxFootprint; bx++) {
             for (int bz = z0; bz <= Math.floor(b.maxZ) && bz < z0 + TrackConfig.maxFootprint; bz++) {
-                // When the box is narrower than twice edgeWidth, K is not positive and every
+                // When the box is narrower than twice edgeWidth, inner is not positive and every
                 // column is stamped.
-                if (TrackConfig.edgesOnly && K > 0
-                        && Math.abs((bx + 0.5 - cx) * px + (bz + 0.5 - cz) * pz) < K) continue;
+                if (TrackConfig.edgesOnly && inner > 0
+                        && Math.abs((bx + 0.5 - cx) * px + (bz + 0.5 - cz) * pz) < inner) continue;
                 column(level, bx, bz, (int) Math.floor(b.minY + TrackConfig.yOffset));
             }
         }
