@@ -166,11 +166,10 @@ public class TrackHandler {
         if (sand && RNG.nextDouble() < TrackConfig.sandDustChance)
             particles(level, "CLOUD", cx - ux * half, b.minY + 0.25, cz - uz * half, 5, 0.22);
         if (water && RNG.nextDouble() < TrackConfig.waterSplashChance) {
-            double halfW = Math.max(b.maxX - b.minX, b.maxZ - b.minZ) / 2.0;
             // The two splashes sit on opposite sides, perpendicular to travel, at half the larger
             // box extent.
-            particles(level, "SPLASH", cx - uz * halfW, b.minY + 0.2, cz + ux * halfW, 3, 0.12);
-            particles(level, "SPLASH", cx + uz * halfW, b.minY + 0.2, cz - ux * halfW, 3, 0.12);
+            particles(level, "SPLASH", cx - uz * half, b.minY + 0.2, cz + ux * half, 3, 0.12);
+            particles(level, "SPLASH", cx + uz * half, b.minY + 0.2, cz - ux * half, 3, 0.12);
         }
     }
 
