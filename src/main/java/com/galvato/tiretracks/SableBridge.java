@@ -131,10 +131,10 @@ public final class SableBridge {
             Object box = box(worldAABB);
             Object result = query.invoke(helper, level, box);
             List<Object[]> pairs = new ArrayList<>();
-            if (!(result instanceof Iterable<?>)) {
+            if (!(result instanceof Iterable<?> subLevels)) {
                 return pairs;
             }
-            for (Object subLevel : (Iterable<?>) result) {
+            for (Object subLevel : subLevels) {
                 // Removed sub-levels are skipped, and a null isRemoved result counts as not
                 // removed.
                 if (subLevel == null || Boolean.TRUE.equals(subRemoved.invoke(subLevel))) {
