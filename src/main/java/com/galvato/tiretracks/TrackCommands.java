@@ -21,7 +21,7 @@ public class TrackCommands {
     public void onRegisterCommands(RegisterCommandsEvent event) {
         // Permission level 2 keeps every subcommand limited to operators.
         event.getDispatcher().register(Commands.literal("tiretracks")
-                .requires(source -> source.hasPermission(2))
+                .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.literal("scan").executes(ctx -> scan(ctx.getSource())))
                 .then(Commands.literal("reload").executes(ctx -> reload(ctx.getSource())))
                 .then(Commands.literal("status").executes(ctx -> status(ctx.getSource())))
