@@ -107,7 +107,7 @@ public final class ExampleServer {
     }
 
     private static void set(ServerLevel level, int x, int y, int z, Block block) {
-        level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /** A top-down map: the highest block that is not air in each column. */

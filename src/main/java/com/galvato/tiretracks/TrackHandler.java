@@ -129,9 +129,9 @@ public class TrackHandler {
                 if (isSnow(state)) {
                     if (RNG.nextDouble() < TrackConfig.snowMudChance) {
                         Block mud = BlockNames.lookup("mud");
-                        if (mud != null) level.setBlock(pos, mud.defaultBlockState(), 3);
+                        if (mud != null) level.setBlock(pos, mud.defaultBlockState(), Block.UPDATE_ALL);
                     } else if (TrackConfig.clearPlants) {
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     }
                     break;
                 }
@@ -140,10 +140,10 @@ public class TrackHandler {
                 if (TrackConfig.sourceBlocks.contains(state.getBlock()) && RNG.nextDouble() < TrackConfig.chance
                         && TrackConfig.weighted.size() > 0)
                     level.setBlock(pos,
-                            TrackConfig.weighted.get(RNG.nextInt(TrackConfig.weighted.size())).defaultBlockState(), 3);
+                            TrackConfig.weighted.get(RNG.nextInt(TrackConfig.weighted.size())).defaultBlockState(), Block.UPDATE_ALL);
                 break;
             }
-            if (TrackConfig.clearPlants) level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            if (TrackConfig.clearPlants) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             // fell through plants; continue scanning downward
         }
     }
